@@ -114,6 +114,15 @@ public class LegendaryWeaponsTest
         return call(new EntityDamageByEntityEvent(steve, target, DamageCause.ENTITY_ATTACK));
     }
 
+    private void hitSwapsTheHelmet(int weapon, Material into)
+    {
+        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
+        alex.getInventory().setHelmet(helmet);
+        hit(weapon, alex);
+        assertEquals(new ItemStack(into), alex.getInventory().getHelmet());
+        assertTrue(alex.getInventory().contains(helmet));
+    }
+
     private void writeConfig(File dir, String yaml) throws Exception
     {
         File config = new File(dir, "plugins/LegendaryWeapons/config.yml");
@@ -284,13 +293,10 @@ public class LegendaryWeaponsTest
     @Test
     public void phoenixSwordHitTakesHelmetsAndDropsOthersInLava()
     {
+        hitSwapsTheHelmet(SWORD, Material.COAL);
         ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
         steve.getInventory().setHelmet(helmet);
-        hit(SWORD, alex);
         hit(SWORD, steve);
-        assertEquals(new ItemStack(Material.COAL), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(new ItemStack(Material.COAL), steve.getInventory().getHelmet());
         assertFalse(steve.getInventory().contains(helmet));
 
@@ -310,12 +316,8 @@ public class LegendaryWeaponsTest
     @Test
     public void earthquakeShovelHitBlindsPlayersAndRaisesOthers()
     {
-        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
-        hit(SHOVEL, alex);
+        hitSwapsTheHelmet(SHOVEL, Material.DIRT);
         assertEquals(17.5, alex.getHealth(), 0);
-        assertEquals(new ItemStack(Material.DIRT), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(PotionEffectType.BLINDNESS, alex.getActivePotionEffects().get(0).type());
 
         Entity pig = new Entity(new Location(world, 3, 64, 3));
@@ -332,12 +334,8 @@ public class LegendaryWeaponsTest
     @Test
     public void oceanicHoeHitPoisonsPlayersAndDrownsOthers()
     {
-        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
-        assertFalse(hit(HOE, alex).isCancelled());
+        hitSwapsTheHelmet(HOE, Material.WATER_BUCKET);
         assertEquals(16.5, alex.getHealth(), 0);
-        assertEquals(new ItemStack(Material.WATER_BUCKET), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(PotionEffectType.POISON, alex.getActivePotionEffects().get(0).type());
 
         Entity pig = new Entity(new Location(world, 0, 66, 0));

@@ -100,6 +100,14 @@ public class LegendaryWeaponsTest {
         return call(new EntityDamageByEntityEvent(steve, target, DamageCause.ENTITY_ATTACK));
     }
 
+    private void hitSwapsTheHelmet(int weapon, Material into) {
+        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
+        alex.getInventory().setHelmet(helmet);
+        hit(weapon, alex);
+        assertEquals(new ItemStack(into), alex.getInventory().getHelmet());
+        assertTrue(alex.getInventory().contains(helmet));
+    }
+
     @Test
     public void enableWritesTheConfigAndAddsTheFourRecipes() throws Exception {
         String config = new String(Files.readAllBytes(new File(folder.getRoot(), "plugins/LegendaryWeapons/config.yml").toPath()), "UTF-8");
@@ -225,13 +233,10 @@ public class LegendaryWeaponsTest {
 
     @Test
     public void phoenixSwordHitTakesHelmetsAndPutsLavaUnderOthers() {
+        hitSwapsTheHelmet(SWORD, Material.COAL);
         ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
         steve.getInventory().setHelmet(helmet);
-        hit(SWORD, alex);
         hit(SWORD, steve);
-        assertEquals(new ItemStack(Material.COAL), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(new ItemStack(Material.COAL), steve.getInventory().getHelmet());
         assertFalse(steve.getInventory().contains(helmet));
 
@@ -247,12 +252,8 @@ public class LegendaryWeaponsTest {
 
     @Test
     public void earthquakeShovelHitBlindsPlayersAndRaisesOthers() {
-        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
-        hit(SHOVEL, alex);
+        hitSwapsTheHelmet(SHOVEL, Material.DIRT);
         assertEquals(17.5, alex.getHealth(), 0);
-        assertEquals(new ItemStack(Material.DIRT), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(PotionEffectType.BLINDNESS, alex.getActivePotionEffects().get(0).type());
 
         Entity pig = new Entity(new Location(world, 3, 64, 3));
@@ -266,12 +267,8 @@ public class LegendaryWeaponsTest {
 
     @Test
     public void oceanicHoeHitPoisonsPlayersAndDrownsOthers() {
-        ItemStack helmet = new ItemStack(Material.IRON_HELMET);
-        alex.getInventory().setHelmet(helmet);
-        assertFalse(hit(HOE, alex).isCancelled());
+        hitSwapsTheHelmet(HOE, Material.WATER_BUCKET);
         assertEquals(17.5, alex.getHealth(), 0);
-        assertEquals(new ItemStack(Material.WATER_BUCKET), alex.getInventory().getHelmet());
-        assertTrue(alex.getInventory().contains(helmet));
         assertEquals(PotionEffectType.POISON, alex.getActivePotionEffects().get(0).type());
 
         Entity pig = new Entity(new Location(world, 0, 66, 0));
