@@ -206,7 +206,10 @@ public class MyPlayerListener implements Listener
                         // Check if the damager and player are not the same.
                         if (!(damagerplay == player))
                         {
-                            player.getInventory().addItem(helmet);
+                            for (ItemStack left : player.getInventory().addItem(helmet).values())
+                            {
+                                player.getWorld().dropItemNaturally(player.getLocation(), left);
+                            }
                         }
                     }
                     // If it's not a player we set them on fire and throw them in lava.
@@ -236,7 +239,10 @@ public class MyPlayerListener implements Listener
                         // Check if the damager and player are not the same.
                         if (!(damagerplay == player))
                         {
-                            player.getInventory().addItem(helmet);
+                            for (ItemStack left : player.getInventory().addItem(helmet).values())
+                            {
+                                player.getWorld().dropItemNaturally(player.getLocation(), left);
+                            }
                         }
                     }
                     // Let's make the player blind jussst to make thhiingss a biit harder.
@@ -267,7 +273,10 @@ public class MyPlayerListener implements Listener
                         // Check if the damager and player are not the same.
                         if (!(damagerplay == player))
                         {
-                            player.getInventory().addItem(helmet);
+                            for (ItemStack left : player.getInventory().addItem(helmet).values())
+                            {
+                                player.getWorld().dropItemNaturally(player.getLocation(), left);
+                            }
                         }
                     }
                     // Also poison them.
@@ -326,7 +335,7 @@ public class MyPlayerListener implements Listener
     
     public void setFire(Location location, Entity e)
     {
-        int x = (int) location.getX(), y = (int) location.getY(), z = (int) location.getZ();
+        int x = location.getBlockX(), y = location.getBlockY(), z = location.getBlockZ();
         World world = location.getWorld();
         if (!(world.getBlockAt(x, y - 1, z).getType() == Material.AIR || world.getBlockAt(x, y - 2, z).getType() == Material.AIR || blacklist.contains(world.getBlockAt(x, y - 1, z).getType()) || blacklist.contains(world.getBlockAt(x, y - 2, z).getType())))
         {
@@ -338,7 +347,7 @@ public class MyPlayerListener implements Listener
 
     private void setEarth(Location location, Entity e)
     {
-        int x = (int) location.getX(), y = (int) location.getY(), limit = y + 7, z = (int) location.getZ();
+        int x = location.getBlockX(), y = location.getBlockY(), limit = y + 7, z = location.getBlockZ();
         World world = location.getWorld();
         // Raise the entity on a dirt pillar while there is room above, at most 7 blocks.
         while ((world.getBlockAt(x, y + 2, z).getType() == Material.AIR && world.getBlockAt(x, y + 3, z).getType() == Material.AIR) && y != limit)
@@ -351,7 +360,7 @@ public class MyPlayerListener implements Listener
 
     private void setWater(Location location, Entity e)
     {
-        int x = (int) location.getX(), y = (int) location.getY(), z = (int) location.getZ();
+        int x = location.getBlockX(), y = location.getBlockY(), z = location.getBlockZ();
         World world = location.getWorld();
         if (!(world.getBlockAt(x, y - 1, z).getType() == Material.AIR || world.getBlockAt(x, y - 2, z).getType() == Material.AIR || blacklist.contains(world.getBlockAt(x, y - 1, z).getType()) || blacklist.contains(world.getBlockAt(x, y - 2, z).getType())))
         {

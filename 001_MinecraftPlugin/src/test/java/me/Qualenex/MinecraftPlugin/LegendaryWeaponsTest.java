@@ -22,6 +22,7 @@ import org.bukkit.block.BlockFace;
 import org.bukkit.craftbukkit.v1_6_R3.entity.CraftLightningStrike;
 import org.bukkit.enchantments.Enchantment;
 import org.bukkit.entity.Entity;
+import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.block.Action;
@@ -121,6 +122,14 @@ public class LegendaryWeaponsTest
         hit(weapon, alex);
         assertEquals(new ItemStack(into), alex.getInventory().getHelmet());
         assertTrue(alex.getInventory().contains(helmet));
+        Player full = new Player("Notch", new Location(world, 9, 65, 9), BlockFace.DOWN);
+        for (int slot = 0; slot < 36; slot++)
+        {
+            full.getInventory().addItem(new ItemStack(Material.DIRT));
+        }
+        full.getInventory().setHelmet(helmet);
+        hit(weapon, full);
+        assertEquals(helmet, ((Item) world.getEntities().get(0)).getItemStack());
     }
 
     private void writeConfig(File dir, String yaml) throws Exception
@@ -300,13 +309,13 @@ public class LegendaryWeaponsTest
         assertEquals(new ItemStack(Material.COAL), steve.getInventory().getHelmet());
         assertFalse(steve.getInventory().contains(helmet));
 
-        world.getBlockAt(3, 63, 3).setType(Material.STONE);
-        world.getBlockAt(3, 62, 3).setType(Material.STONE);
-        Entity pig = new Entity(new Location(world, 3, 64, 3));
+        world.getBlockAt(-3, 63, -3).setType(Material.STONE);
+        world.getBlockAt(-3, 62, -3).setType(Material.STONE);
+        Entity pig = new Entity(new Location(world, -2.5, 64, -2.5));
         hit(SWORD, pig);
         assertEquals(1, pig.getFireTicks());
-        assertEquals(Material.LAVA, world.getBlockAt(3, 63, 3).getType());
-        assertEquals(Material.LAVA, world.getBlockAt(3, 62, 3).getType());
+        assertEquals(Material.LAVA, world.getBlockAt(-3, 63, -3).getType());
+        assertEquals(Material.LAVA, world.getBlockAt(-3, 62, -3).getType());
         Entity cow = new Entity(new Location(world, 0, 66, 0));
         hit(SWORD, cow);
         assertEquals(Material.AIR, world.getBlockAt(0, 65, 0).getType());
@@ -320,15 +329,15 @@ public class LegendaryWeaponsTest
         assertEquals(17.5, alex.getHealth(), 0);
         assertEquals(PotionEffectType.BLINDNESS, alex.getActivePotionEffects().get(0).type());
 
-        Entity pig = new Entity(new Location(world, 3, 64, 3));
+        Entity pig = new Entity(new Location(world, -2.5, 64, -2.5));
         hit(SHOVEL, pig);
         assertEquals(3, pig.getFallDistance(), 0);
         for (int y = 64; y < 71; y++)
         {
-            assertEquals(Material.DIRT, world.getBlockAt(3, y, 3).getType());
+            assertEquals(Material.DIRT, world.getBlockAt(-3, y, -3).getType());
         }
-        assertEquals(Material.AIR, world.getBlockAt(3, 71, 3).getType());
-        assertEquals(new Location(world, 3, 71, 3), pig.getLocation());
+        assertEquals(Material.AIR, world.getBlockAt(-3, 71, -3).getType());
+        assertEquals(new Location(world, -3, 71, -3), pig.getLocation());
     }
 
     @Test
@@ -338,12 +347,13 @@ public class LegendaryWeaponsTest
         assertEquals(16.5, alex.getHealth(), 0);
         assertEquals(PotionEffectType.POISON, alex.getActivePotionEffects().get(0).type());
 
-        Entity pig = new Entity(new Location(world, 0, 66, 0));
-        world.getBlockAt(0, 65, 0).setType(Material.STONE);
+        Entity pig = new Entity(new Location(world, -0.5, 66, -0.5));
+        world.getBlockAt(-1, 65, -1).setType(Material.STONE);
+        world.getBlockAt(-1, 64, -1).setType(Material.STONE);
         assertTrue(hit(HOE, pig).isCancelled());
         assertEquals(5, pig.getFallDistance(), 0);
-        assertEquals(Material.WATER, world.getBlockAt(0, 65, 0).getType());
-        assertEquals(Material.WATER, world.getBlockAt(0, 64, 0).getType());
+        assertEquals(Material.WATER, world.getBlockAt(-1, 65, -1).getType());
+        assertEquals(Material.WATER, world.getBlockAt(-1, 64, -1).getType());
     }
 
     @Test

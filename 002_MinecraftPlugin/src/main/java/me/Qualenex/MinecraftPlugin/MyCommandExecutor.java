@@ -68,9 +68,10 @@ public class MyCommandExecutor implements CommandExecutor {
 
     public boolean isLegend(Player player) {
         PlayerInventory inv = player.getInventory();
-        for (ItemStack weapon : weaponlist.keySet()) {
-            weapon.removeEnchantment(weaponlist.get(weapon));
-            weapon.addUnsafeEnchantment(weaponlist.get(weapon), 5);
+        for (ItemStack key : weaponlist.keySet()) {
+            ItemStack weapon = new ItemStack(key);
+            weapon.removeEnchantment(weaponlist.get(key));
+            weapon.addUnsafeEnchantment(weaponlist.get(key), 5);
             if (inv.contains(weapon)) {
                 return true;
             }

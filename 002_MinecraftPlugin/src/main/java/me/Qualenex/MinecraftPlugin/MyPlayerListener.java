@@ -110,7 +110,9 @@ public class MyPlayerListener implements Listener {
                     ItemStack helmet = player.getInventory().getHelmet();
                     player.getInventory().setHelmet(new ItemStack(Material.COAL));
                     if (helmet != null && damagerplay != player) {
-                        player.getInventory().addItem(helmet);
+                        for (ItemStack left : player.getInventory().addItem(helmet).values()) {
+                            player.getWorld().dropItemNaturally(player.getLocation(), left);
+                        }
                     }
                 } else {
                     Location loc = e.getLocation();
@@ -124,7 +126,9 @@ public class MyPlayerListener implements Listener {
                     ItemStack helmet = player.getInventory().getHelmet();
                     player.getInventory().setHelmet(new ItemStack(Material.DIRT));
                     if (helmet != null && damagerplay != player) {
-                        player.getInventory().addItem(helmet);
+                        for (ItemStack left : player.getInventory().addItem(helmet).values()) {
+                            player.getWorld().dropItemNaturally(player.getLocation(), left);
+                        }
                     }
                     player.addPotionEffect(new PotionEffect(PotionEffectType.BLINDNESS, 1000, 2));
                 } else {
@@ -138,7 +142,9 @@ public class MyPlayerListener implements Listener {
                     ItemStack helmet = player.getInventory().getHelmet();
                     player.getInventory().setHelmet(new ItemStack(Material.WATER_BUCKET));
                     if (helmet != null && damagerplay != player) {
-                        player.getInventory().addItem(helmet);
+                        for (ItemStack left : player.getInventory().addItem(helmet).values()) {
+                            player.getWorld().dropItemNaturally(player.getLocation(), left);
+                        }
                     }
                     player.addPotionEffect(new PotionEffect(PotionEffectType.POISON, 500, 2));
                 } else {
@@ -185,9 +191,9 @@ public class MyPlayerListener implements Listener {
     }
 
     public void setFire(Location location) {
-        int x = (int) location.getX();
+        int x = location.getBlockX();
         int y = (int) location.getY();
-        int z = (int) location.getZ();
+        int z = location.getBlockZ();
         World world = location.getWorld();
         if (world.getBlockAt(x, y - 1, z).getType() != Material.AIR && world.getBlockAt(x, y - 2, z).getType() != Material.AIR && !blacklist.contains(world.getBlockAt(x, y - 1, z).getType()) && !blacklist.contains(world.getBlockAt(x, y - 2, z).getType())) {
             world.getBlockAt(x, y - 1, z).setType(Material.LAVA);
@@ -196,10 +202,10 @@ public class MyPlayerListener implements Listener {
     }
 
     private void setEarth(Location location, Entity e) {
-        int x = (int) location.getX();
+        int x = location.getBlockX();
         int y = (int) location.getY();
         int limit = y + 7;
-        int z = (int) location.getZ();
+        int z = location.getBlockZ();
         World world = location.getWorld();
         while (world.getBlockAt(x, y + 2, z).getType() == Material.AIR && world.getBlockAt(x, y + 3, z).getType() == Material.AIR && y != limit) {
             world.getBlockAt(x, y, z).setType(Material.DIRT);
@@ -209,9 +215,9 @@ public class MyPlayerListener implements Listener {
     }
 
     private void setWater(Location location) {
-        int x = (int) location.getX();
+        int x = location.getBlockX();
         int y = (int) location.getY();
-        int z = (int) location.getZ();
+        int z = location.getBlockZ();
         World world = location.getWorld();
         if (world.getBlockAt(x, y - 1, z).getType() != Material.AIR && world.getBlockAt(x, y - 2, z).getType() != Material.AIR && !blacklist.contains(world.getBlockAt(x, y - 1, z).getType()) && !blacklist.contains(world.getBlockAt(x, y - 2, z).getType())) {
             world.getBlockAt(x, y - 1, z).setType(Material.WATER);

@@ -63,9 +63,8 @@ public class ItemStack {
                 && enchantments.equals(stack.enchantments) && meta.equals(stack.meta);
     }
 
-    // The enchantments are left out, so that a HashMap key whose enchantments change is still found.
     @Override
     public int hashCode() {
-        return Objects.hash(type, amount);
+        return Objects.hash(type, amount, enchantments, meta);
     }
 }

@@ -1,8 +1,9 @@
-// Stand-in for Bukkit, not Bukkit: a player's inventory: its items, the helmet and the item in hand (an AIR stack when empty).
+// Stand-in for Bukkit, not Bukkit: a player's inventory: its items (one stack a slot, 36 slots), the helmet and the item in hand
+// (an AIR stack when empty).
 package org.bukkit.inventory;
 
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 
 import org.bukkit.Material;
@@ -29,8 +30,17 @@ public class PlayerInventory {
         itemInHand = item == null ? new ItemStack(Material.AIR, 0) : item;
     }
 
-    public void addItem(ItemStack... stacks) {
-        items.addAll(Arrays.asList(stacks));
+    // Returns the stacks that found no free slot, by their index among the arguments.
+    public HashMap<Integer, ItemStack> addItem(ItemStack... stacks) {
+        HashMap<Integer, ItemStack> left = new HashMap<>();
+        for (int i = 0; i < stacks.length; i++) {
+            if (items.size() < 36) {
+                items.add(stacks[i]);
+            } else {
+                left.put(i, stacks[i]);
+            }
+        }
+        return left;
     }
 
     public boolean contains(ItemStack stack) {
