@@ -252,7 +252,7 @@ public class MyPlayerListener implements Listener
                 else
                 {
                     final Location loc = e.getLocation();
-                    e.setFallDistance((float) 3.0);
+                    e.setFallDistance(3.0F);
                     setEarth(loc, e);
                 }
 
@@ -285,7 +285,7 @@ public class MyPlayerListener implements Listener
                 else
                 {
                     final Location loc = e.getLocation();
-                    e.setFallDistance((float) 5.0);
+                    e.setFallDistance(5.0F);
                     setWater(loc, e);
                     event.setCancelled(true);
                 }
