@@ -97,8 +97,7 @@ public class MCPlugin extends JavaPlugin {
 
     public List<Material> makeBlacklist() {
         List<Material> blacklist = new ArrayList();
-        String items;
-        items = getConfig().getString("blacklist");
+        String items = getConfig().getString("blacklist");
         String[] list = items.split(",");
         for (String word : list) {
             blacklist.add(Material.getMaterial(word.toUpperCase()));

@@ -161,8 +161,7 @@ public class MyPlayerListener implements Listener {
     public void onCraftItem(CraftItemEvent event) {
         ItemStack weapon = event.getInventory().getResult(); // Get the tool crafted
         Player player = (Player) event.getWhoClicked();
-        String announcement;
-        announcement = player.getName() + " crafted the legendary "; //Set up the announcement
+        String announcement = player.getName() + " crafted the legendary "; //Set up the announcement
         if (weapon.getType().getId() == 286 && weapon.getEnchantmentLevel(Enchantment.SILK_TOUCH) == 5) { //Check if the LightningAxe was crafted
             announcement += "LightningAxe!";
             if (player.getInventory().getHelmet() != null) {
