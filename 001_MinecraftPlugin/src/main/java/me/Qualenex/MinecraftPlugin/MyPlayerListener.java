@@ -41,11 +41,11 @@ public class MyPlayerListener implements Listener
         // Friendly item abbreviations.
         Player player = event.getPlayer();
         ItemStack stack = player.getItemInHand();
-        Material block = player.getItemInHand().getType();
+        Material item = player.getItemInHand().getType();
 
         // Lightning Axe
         // Strikes lightning at the clicked block.
-        if (block == Material.GOLD_AXE && stack.getEnchantmentLevel(Enchantment.SILK_TOUCH) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
+        if (item == Material.GOLD_AXE && stack.getEnchantmentLevel(Enchantment.SILK_TOUCH) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
         {
             Block tblock = event.getClickedBlock();
             Location loc = tblock.getLocation();
@@ -68,7 +68,7 @@ public class MyPlayerListener implements Listener
         }
 
         // Phoenix Sword
-        else if (block == Material.GOLD_SWORD && stack.getEnchantmentLevel(Enchantment.FIRE_ASPECT) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
+        else if (item == Material.GOLD_SWORD && stack.getEnchantmentLevel(Enchantment.FIRE_ASPECT) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
         {
             Block tblock = event.getClickedBlock();
             Location loc = tblock.getLocation();
@@ -106,7 +106,7 @@ public class MyPlayerListener implements Listener
 
         // Earthquake Shovel
         // Makes an explosion.
-        else if (block == Material.GOLD_SPADE && stack.getEnchantmentLevel(Enchantment.LOOT_BONUS_BLOCKS) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
+        else if (item == Material.GOLD_SPADE && stack.getEnchantmentLevel(Enchantment.LOOT_BONUS_BLOCKS) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
         {
             Block tblock = event.getClickedBlock();
             Location loc = tblock.getLocation();
@@ -130,7 +130,7 @@ public class MyPlayerListener implements Listener
 
         // Oceanic Hoe
         // Creates water.
-        else if (block == Material.GOLD_HOE && stack.getEnchantmentLevel(Enchantment.KNOCKBACK) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
+        else if (item == Material.GOLD_HOE && stack.getEnchantmentLevel(Enchantment.KNOCKBACK) == 5 && event.getAction() == Action.RIGHT_CLICK_BLOCK)
         {
             Block tblock = event.getClickedBlock();
             Location loc = tblock.getLocation();

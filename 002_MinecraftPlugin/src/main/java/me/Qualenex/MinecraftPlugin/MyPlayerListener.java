@@ -34,8 +34,8 @@ public class MyPlayerListener implements Listener {
     public void onPlayerInteract(PlayerInteractEvent event) { //This is when the player uses the weapon
         Player player = event.getPlayer();
         ItemStack stack = player.getItemInHand();
-        Material block = player.getItemInHand().getType();
-        if (block.getId() == 286 && stack.getEnchantmentLevel(Enchantment.SILK_TOUCH) == 5) { //LightningAxe
+        Material item = player.getItemInHand().getType();
+        if (item.getId() == 286 && stack.getEnchantmentLevel(Enchantment.SILK_TOUCH) == 5) { //LightningAxe
             Block tblock = player.getTargetBlock(null, 25);
             Location loc = tblock.getLocation();
             for (Material mat : blacklist) {
@@ -48,7 +48,7 @@ public class MyPlayerListener implements Listener {
                 world.strikeLightning(loc);
             }
 
-        } else if (block.getId() == 283 && stack.getEnchantmentLevel(Enchantment.FIRE_ASPECT) == 5) { //PhoenixSword
+        } else if (item.getId() == 283 && stack.getEnchantmentLevel(Enchantment.FIRE_ASPECT) == 5) { //PhoenixSword
             Block tblock = player.getTargetBlock(null, 25);
             Location loc = tblock.getLocation();
             for (Material mat : blacklist) {
@@ -62,7 +62,7 @@ public class MyPlayerListener implements Listener {
                 loc.getBlock().getRelative(BlockFace.UP).setType(Material.FIRE);
             }
 
-        } else if (block.getId() == 284 && stack.getEnchantmentLevel(Enchantment.LOOT_BONUS_BLOCKS) == 5) { //EarthquakeShovel
+        } else if (item.getId() == 284 && stack.getEnchantmentLevel(Enchantment.LOOT_BONUS_BLOCKS) == 5) { //EarthquakeShovel
             Block tblock = player.getTargetBlock(null, 25);
             Location loc = tblock.getLocation();
             for (Material mat : blacklist) {
@@ -75,7 +75,7 @@ public class MyPlayerListener implements Listener {
                 world.createExplosion(loc.getX(), loc.getY(), loc.getZ(), 3F, false, Boolean.parseBoolean(plugin.getConfig().getString("damagebyexplosion")));
             }
 
-        } else if (block.getId() == 294 && stack.getEnchantmentLevel(Enchantment.DURABILITY) == 5) { //OceanicHoe
+        } else if (item.getId() == 294 && stack.getEnchantmentLevel(Enchantment.DURABILITY) == 5) { //OceanicHoe
             Block tblock = player.getTargetBlock(null, 25);
             Location loc = tblock.getLocation();
             for (Material mat : blacklist) {
